@@ -1,0 +1,18 @@
+package com.selvivel.game.share.weibo;
+
+public class Constant {
+	  public static final String APP_KEY      = "YOUR_WEIBO_APP_KEY";
+	  public static final String REDIRECT_URL = "http://m.game.example";
+	  /**
+	   * All scopes are joined into one comma-separated string and passed to WeiboAuth as-is.
+	   */
+	  public static final String SCOPE = 
+		"email,"
+	  + "direct_messages_read,"
+	  + "direct_messages_write,"
+	  + "friendships_groups_read,"
+	  + "friendships_groups_write,"
+	  + "statuses_to_me_read,"
+	  + "follow_app_official_microblog,"
+	  + "invitation_write";
+}
