@@ -41,7 +41,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // first switch has something to hide.
         lastFragment = new IndexGameListFragment();
         lastFragment.setArguments(GameListFragment2.getGameTypeBundle(0));
-        getFragmentManager().beginTransaction().add(R.id.fragment_gamelist, lastFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.fragment_gamelist, lastFragment, TAG_INDEX).commit();
 
         return root;
     }

@@ -1,0 +1,83 @@
+package com.selvivel.game.utils.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * A list with a pull-to-refresh header and a load-more footer.
+ */
+public class XListView extends ListView implements AbsListView.OnScrollListener {
+
+    public interface IXListViewListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private final PullRefreshParts parts;
+    private IXListViewListener listener;
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        parts = new PullRefreshParts(context, () -> {
+            if (listener != null) {
+                listener.onRefresh();
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onLoadMore();
+            }
+        });
+        addHeaderView(parts.header, null, false);
+        addFooterView(parts.footer, null, false);
+        setOnScrollListener(this);
+    }
+
+    public void setXListViewListener(IXListViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        parts.setRefreshEnabled(enable);
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        parts.setLoadEnabled(enable);
+    }
+
+    public void setHasMore(boolean hasMore) {
+        parts.setHasMore(hasMore);
+    }
+
+    public void performRefresh() {
+        setSelection(0);
+        parts.startRefresh();
+    }
+
+    public void stopRefresh() {
+        parts.stopRefresh();
+    }
+
+    public void stopLoadMore() {
+        parts.stopLoadMore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return parts.onTouchEvent(ev, getFirstVisiblePosition() == 0) || super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            parts.loadMore();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+}

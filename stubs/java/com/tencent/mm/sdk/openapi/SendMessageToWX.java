@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat SDK, a share service that no registry serves: a message sent to a chat
+ * or to the timeline, and WeChat's answer.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+
+    public static class Resp extends BaseResp {
+    }
+}
