@@ -36,12 +36,13 @@ public class PortalServer {
     private final JSONObject data;
     private final HttpServer server;
     private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     /** Starts the server on a free port of this machine and points the JVM's HTTP proxy at it. */
     public static PortalServer startAndPointProxy() throws IOException {
         PortalServer portal = new PortalServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
         return portal;
     }
 
@@ -58,13 +59,23 @@ public class PortalServer {
         server.stop(0);
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     /** The logs posted so far, as received. */
     public List<String> logs() {
         return new ArrayList<String>(logs);
     }
 
+    /** The paths requested so far, with their queries. */
+    public List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/files/")) {

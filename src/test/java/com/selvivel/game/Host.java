@@ -10,11 +10,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.selvivel.game.common.GameLogManager;
+import com.selvivel.game.common.PlayedGamesManager;
+import com.selvivel.game.main.version2.cache.CacheUtils;
+import com.selvivel.game.net.NetService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -32,6 +39,37 @@ public class Host {
             server = PortalServer.startAndPointProxy();
         }
         return server;
+    }
+
+    /**
+     * Starts each test as a new start of the app: the server reachable, and the statics that
+     * outlive an Application in one JVM emptied.
+     */
+    public static void reset() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(server().port()));
+        GameLogManager.getInstance().destroy();
+        Field playedGames = PlayedGamesManager.class.getDeclaredField("playedGames");
+        playedGames.setAccessible(true);
+        playedGames.set(null, null);
+        NetService.clear();
+        CacheUtils.clearCachedAll();
+    }
+
+    /** Points the proxy setting at a port where nothing listens, so that requests fail. */
+    public static void cutNetwork() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+    }
+
+    public static int count(String requestPrefix) {
+        int count = 0;
+        for (String request : server.requests()) {
+            if (request.startsWith(requestPrefix)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -48,7 +48,7 @@ class PullRefreshParts {
         showFooter();
     }
 
-    /** Follows a pull at the top of the view; true when the event was taken. */
+    /** Follows a pull at the top of the view, ahead of its children; true when the event was taken. */
     boolean onTouchEvent(MotionEvent ev, boolean atTop) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -66,8 +66,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return parts.onTouchEvent(ev, getFirstVisiblePosition() == 0) || super.onTouchEvent(ev);
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return parts.onTouchEvent(ev, getFirstVisiblePosition() == 0) || super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class XScrollView extends ScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return parts.onTouchEvent(ev, getScrollY() == 0) || super.onTouchEvent(ev);
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return parts.onTouchEvent(ev, getScrollY() == 0) || super.dispatchTouchEvent(ev);
     }
 
     @Override
