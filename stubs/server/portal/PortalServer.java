@@ -107,7 +107,7 @@ public class PortalServer {
             }
             case "/app/search.json": {
                 String k = required(query, "k");
-                return page(games(g -> g.getString("title").contains(k)), query);
+                return page(games(g -> g.getString("title").contains(k) || g.getString("detail").contains(k)), query);
             }
             case "/app/autoComplete.json": {
                 String k = required(query, "k");
