@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.selvivel.game.base.Core;
 import com.selvivel.game.common.GameLogManager;
 import com.selvivel.game.common.PlayedGamesManager;
 import com.selvivel.game.main.version2.cache.CacheUtils;
@@ -53,6 +54,7 @@ public class Host {
         playedGames.set(null, null);
         NetService.clear();
         CacheUtils.clearCachedAll();
+        Core.readAllMessageShare();
     }
 
     /** Points the proxy setting at a port where nothing listens, so that requests fail. */
