@@ -217,11 +217,14 @@ public class AppFlowTest {
     }
 
     @Test
-    public void activityOpensTheWebPageOnItsUrlAndTitle() {
+    public void activitiesRefreshWhenTappedAndOneOpensTheWebPageOnItsUrlAndTitle() {
         IndexActivity index = index();
         tap(index, R.id.tv_gameactivity);
         ListView list = index.findViewById(R.id.xlistview_gameactivity);
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        int requests = count("/app/faxian.json");
+        tap(index, R.id.tv_gameactivity);
+        waitFor(() -> count("/app/faxian.json") == requests + 1);
         ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list).performClick();
         WebPageActivity page = Host.launchNext(index);
         assertEquals("http://www.games-site.example/act/2.html", page.getIntent().getStringExtra("url"));
