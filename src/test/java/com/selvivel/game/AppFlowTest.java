@@ -63,6 +63,12 @@ public class AppFlowTest {
         return (GridView) fragment.getView().findViewById(R.id.gv_gamelist);
     }
 
+    /** The category grid, the content of its scroll view, between the header and the footer. */
+    private static GridView categoryGrid(IndexActivity index) {
+        ViewGroup scroll = index.findViewById(R.id.xscrollview_gamecategory);
+        return (GridView) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(1)).getChildAt(0);
+    }
+
     private static View footer(View scrollView) {
         return ((ViewGroup) ((ViewGroup) scrollView).getChildAt(0)).getChildAt(2);
     }
@@ -193,8 +199,7 @@ public class AppFlowTest {
     public void categoryTileOpensItsListWhoseHeaderDoubleTapReloads() {
         IndexActivity index = index();
         tap(index, R.id.tv_gamecategory);
-        View categories = index.findViewById(R.id.xscrollview_gamecategory);
-        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) ((ViewGroup) categories).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        GridView grid = categoryGrid(index);
         waitFor(() -> grid.getCount() == 5);
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals("动作（6个）", ((TextView) tile.findViewById(R.id.tv_gamecategory_name)).getText().toString());
@@ -242,8 +247,7 @@ public class AppFlowTest {
         IndexActivity rebuilt = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertEquals(PortalServer.PAGE_SIZE, grid(rebuilt, "index").getCount());
         tap(rebuilt, R.id.tv_gamecategory);
-        View scroll = rebuilt.findViewById(R.id.xscrollview_gamecategory);
-        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) ((ViewGroup) scroll).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        GridView grid = categoryGrid(rebuilt);
         assertEquals(5, grid.getCount());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(games, count("/app/games.json"));
