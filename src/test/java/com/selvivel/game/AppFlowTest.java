@@ -3,7 +3,6 @@ package com.selvivel.game;
 import static com.selvivel.game.Host.count;
 import static com.selvivel.game.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -237,21 +237,24 @@ public class AppFlowTest {
     }
 
     @Test
-    public void rebuiltViewsShowTheirCachedListsWithoutARequest() {
+    public void aReopenedCategoryPageShowsItsCachedListWithoutARequest() {
         IndexActivity index = index();
         tap(index, R.id.tv_gamecategory);
-        waitFor(() -> !CacheUtils.GameCategoryCache.getCacheCategories().isEmpty());
-        int games = count("/app/games.json");
-        int categories = count("/app/tags.json");
+        GridView grid = categoryGrid(index);
+        waitFor(() -> grid.getCount() == 5);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        ActivityController<GameListPageActivity> first = Robolectric.buildActivity(GameListPageActivity.class, intent).setup();
+        waitFor(() -> ((GridView) first.get().findViewById(R.id.gv_gamelist)).getCount() == 6);
+        first.get().findViewById(R.id.iv_goback).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        int requests = count("/app/games.json");
 
-        IndexActivity rebuilt = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        assertEquals(PortalServer.PAGE_SIZE, grid(rebuilt, "index").getCount());
-        tap(rebuilt, R.id.tv_gamecategory);
-        GridView grid = categoryGrid(rebuilt);
-        assertEquals(5, grid.getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        GameListPageActivity again = Host.launchNext(index);
+        assertEquals(6, ((GridView) again.findViewById(R.id.gv_gamelist)).getCount());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(games, count("/app/games.json"));
-        assertEquals(categories, count("/app/tags.json"));
-        assertNotNull(index);
+        assertEquals(requests, count("/app/games.json"));
     }
 }

@@ -61,35 +61,46 @@ public class StatusesAPI {
     private void post(final String action, final Map<String, String> params, final Bitmap pic,
             final RequestListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(API_SERVER + action).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
-                            + "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("UTF-8"));
-                }
-                if (pic != null) {
-                    out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pic\"; "
-                            + "filename=\"pic.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-                    pic.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.write("\r\n".getBytes("UTF-8"));
-                }
-                out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-                out.close();
-                int status = connection.getResponseCode();
-                final String reply = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                handler.post(() -> {
-                    if (status < 400) {
-                        listener.onComplete(reply);
-                    } else {
-                        listener.onWeiboException(new WeiboException(reply));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(API_SERVER + action).openConnection();
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
+                                + "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("UTF-8"));
                     }
-                });
-            } catch (final IOException e) {
-                handler.post(() -> listener.onWeiboException(new WeiboException(e.getMessage())));
+                    if (pic != null) {
+                        out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pic\"; "
+                                + "filename=\"pic.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+                        pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.write("\r\n".getBytes("UTF-8"));
+                    }
+                    out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+                    out.close();
+                    final int status = connection.getResponseCode();
+                    final String reply = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (status < 400) {
+                                listener.onComplete(reply);
+                            } else {
+                                listener.onWeiboException(new WeiboException(reply));
+                            }
+                        }
+                    });
+                } catch (final IOException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onWeiboException(new WeiboException(e.getMessage()));
+                        }
+                    });
+                }
             }
         }).start();
     }

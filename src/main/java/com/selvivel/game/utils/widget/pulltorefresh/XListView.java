@@ -22,13 +22,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parts = new PullRefreshParts(context, () -> {
-            if (listener != null) {
-                listener.onRefresh();
+        parts = new PullRefreshParts(context, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRefresh();
+                }
             }
-        }, () -> {
-            if (listener != null) {
-                listener.onLoadMore();
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLoadMore();
+                }
             }
         });
         addHeaderView(parts.header, null, false);

@@ -26,13 +26,19 @@ public class XScrollView extends ScrollView {
 
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parts = new PullRefreshParts(context, () -> {
-            if (listener != null) {
-                listener.onRefresh();
+        parts = new PullRefreshParts(context, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRefresh();
+                }
             }
-        }, () -> {
-            if (listener != null) {
-                listener.onLoadMore();
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLoadMore();
+                }
             }
         });
         LinearLayout layout = new LinearLayout(context);
