@@ -16,12 +16,18 @@ import com.selvivel.game.share.DimenHelper;
  * starts a refresh; reaching the end, or a tap on the footer, loads more while there is more.
  */
 class PullRefreshParts {
+    /** What XScrollView's and XListView's listeners both hear. */
+    interface Listener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
     private static final int HEADER_HEIGHT = DimenHelper.dp2Px(60);
 
     final TextView header;
     final TextView footer;
-    private final Runnable onRefresh;
-    private final Runnable onLoadMore;
+    Listener listener;
     private boolean refreshEnabled = true;
     private boolean loadEnabled = true;
     private boolean hasMore = true;
@@ -30,9 +36,7 @@ class PullRefreshParts {
     private String refreshTime = "";
     private float lastY = -1;
 
-    PullRefreshParts(Context context, Runnable onRefresh, Runnable onLoadMore) {
-        this.onRefresh = onRefresh;
-        this.onLoadMore = onLoadMore;
+    PullRefreshParts(Context context) {
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
@@ -84,7 +88,9 @@ class PullRefreshParts {
             refreshing = true;
             setHeaderHeight(HEADER_HEIGHT);
             header.setText(R.string.xlistview_header_hint_loading);
-            onRefresh.run();
+            if (listener != null) {
+                listener.onRefresh();
+            }
         }
     }
 
@@ -105,7 +111,9 @@ class PullRefreshParts {
         if (loadEnabled && hasMore && !loading && !refreshing) {
             loading = true;
             footer.setText(R.string.footer_hint_loading);
-            onLoadMore.run();
+            if (listener != null) {
+                listener.onLoadMore();
+            }
         }
     }
 

@@ -11,39 +11,21 @@ import android.widget.ListView;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    public interface IXListViewListener {
-        void onRefresh();
-
-        void onLoadMore();
+    public interface IXListViewListener extends PullRefreshParts.Listener {
     }
 
     private final PullRefreshParts parts;
-    private IXListViewListener listener;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parts = new PullRefreshParts(context, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRefresh();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onLoadMore();
-                }
-            }
-        });
+        parts = new PullRefreshParts(context);
         addHeaderView(parts.header, null, false);
         addFooterView(parts.footer, null, false);
         setOnScrollListener(this);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
-        this.listener = listener;
+        parts.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {

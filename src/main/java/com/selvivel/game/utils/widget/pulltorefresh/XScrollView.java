@@ -14,33 +14,15 @@ import android.widget.ScrollView;
  */
 public class XScrollView extends ScrollView {
 
-    public interface IXScrollViewListener {
-        void onRefresh();
-
-        void onLoadMore();
+    public interface IXScrollViewListener extends PullRefreshParts.Listener {
     }
 
     private final FrameLayout content;
     private final PullRefreshParts parts;
-    private IXScrollViewListener listener;
 
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parts = new PullRefreshParts(context, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRefresh();
-                }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onLoadMore();
-                }
-            }
-        });
+        parts = new PullRefreshParts(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         content = new FrameLayout(context);
@@ -59,7 +41,7 @@ public class XScrollView extends ScrollView {
     }
 
     public void setIXScrollViewListener(IXScrollViewListener listener) {
-        this.listener = listener;
+        parts.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
