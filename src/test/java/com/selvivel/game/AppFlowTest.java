@@ -63,10 +63,16 @@ public class AppFlowTest {
         return (GridView) fragment.getView().findViewById(R.id.gv_gamelist);
     }
 
-    /** The category grid, the content of its scroll view, between the header and the footer. */
+    /**
+     * Opens the category tab and returns its grid, once its five tiles are loaded: the content of
+     * its scroll view, between the header and the footer.
+     */
     private static GridView categoryGrid(IndexActivity index) {
+        tap(index, R.id.tv_gamecategory);
         ViewGroup scroll = index.findViewById(R.id.xscrollview_gamecategory);
-        return (GridView) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        waitFor(() -> grid.getCount() == 5);
+        return grid;
     }
 
     private static View footer(View scrollView) {
@@ -198,9 +204,7 @@ public class AppFlowTest {
     @Test
     public void categoryTileOpensItsListWhoseHeaderDoubleTapReloads() {
         IndexActivity index = index();
-        tap(index, R.id.tv_gamecategory);
         GridView grid = categoryGrid(index);
-        waitFor(() -> grid.getCount() == 5);
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals("动作（6个）", ((TextView) tile.findViewById(R.id.tv_gamecategory_name)).getText().toString());
         assertEquals("格斗  闯关\n射击", ((TextView) tile.findViewById(R.id.tv_gamecategory_desc)).getText().toString());
@@ -239,9 +243,7 @@ public class AppFlowTest {
     @Test
     public void aReopenedCategoryPageShowsItsCachedListWithoutARequest() {
         IndexActivity index = index();
-        tap(index, R.id.tv_gamecategory);
         GridView grid = categoryGrid(index);
-        waitFor(() -> grid.getCount() == 5);
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent intent = shadowOf(index).getNextStartedActivity();
         ActivityController<GameListPageActivity> first = Robolectric.buildActivity(GameListPageActivity.class, intent).setup();
