@@ -212,7 +212,11 @@ public class WebPageTest {
         };
         XWalkUIClient ui = web.getUIClient();
         ui.onJavascriptModalDialog(web, XWalkUIClient.JavascriptMessageType.JAVASCRIPT_CONFIRM, GAME_URL, "确定吗", null, result);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // A touch outside leaves the page's question open.
+        confirm.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(confirm.isShowing());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         ui.onJavascriptModalDialog(web, XWalkUIClient.JavascriptMessageType.JAVASCRIPT_ALERT, GAME_URL, "你好", null, result);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

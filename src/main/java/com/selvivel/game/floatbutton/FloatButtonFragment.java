@@ -78,6 +78,13 @@ public class FloatButtonFragment extends Fragment implements View.OnClickListene
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A position init still waiting for an activity ends with the view.
+		delayInitHandler.removeCallbacks(delayInitRunnable);
+	}
+
 	private void setUp() {
 		menuIV = (ImageView) root.findViewById(R.id.float_menu_button);
 		buttonContainer = (RelativeLayout) root.findViewById(R.id.float_buttons);

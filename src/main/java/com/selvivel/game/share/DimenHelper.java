@@ -17,7 +17,7 @@ public class DimenHelper {
     }
 
     public static int sp2px(int spValue) {
-        return sp2px(spValue, null);
+        return sp2px(spValue, Core.getInstance());
     }
 
     public static int sp2px(int spValue, Context context) {
@@ -34,8 +34,7 @@ public class DimenHelper {
 
     private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics metrics;
-        // A null context falls back to default metrics. sp2px(int) always takes this path, so it
-        // ignores the device's metrics.
+        // A null context falls back to default metrics.
         if (context == null) {
             metrics = new DisplayMetrics();
             metrics.setToDefaults();

@@ -105,9 +105,8 @@ public final class IoUtils {
             if (!imgFile.getParentFile().exists()) {
                 imgFile.getParentFile().mkdirs();
             }
-            // Write errors are only logged here, so the result reflects whether the storage
-            // directory exists, not whether the bytes landed.
-            writeFileSdcardFile(imgFile, bitmap);
+            // A failed write shows no toast and returns false.
+            if (!writeFileSdcardFile(imgFile, bitmap)) return false;
             if (!TextUtils.isEmpty(msg)) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             if (show)
                 //在相册中显示该图片
@@ -136,13 +135,14 @@ public final class IoUtils {
      * @param file
      */
     public static String readFileSdcardFile(File file) {
-        StringBuilder out = new StringBuilder();
+        // Bytes are decoded once at the end, so a character split across two reads stays whole.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         InputStream in = null;
         try {
             in = new FileInputStream(file);
             for (int n; (n = in.read(b)) != -1; ) {
-                out.append(new String(b, 0, n));
+                out.write(b, 0, n);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public final class IoUtils {
             }
         }
         // An empty or unreadable file yields null, never "".
-        return out.length() == 0 ? null : out.toString();
+        return out.size() == 0 ? null : out.toString();
     }
 
     /**
@@ -194,13 +194,16 @@ public final class IoUtils {
      *
      * @param bytes
      * @param file
+     * @return 是否写入成功
      */
-    public static void writeBytesToFile(byte[] bytes, File file) {
-        // Any failure, including a missing folder, is swallowed with no log.
+    public static boolean writeBytesToFile(byte[] bytes, File file) {
+        // Any failure, including a missing folder, returns false with no log.
         BufferedOutputStream in = null;
         try {
             in = new BufferedOutputStream(new FileOutputStream(file));
             in.write(bytes);
+            in.close();
+            return true;
         } catch (Exception e) {
         } finally {
             try {
@@ -208,6 +211,7 @@ public final class IoUtils {
             } catch (Exception e) {
             }
         }
+        return false;
     }
 
     /**
@@ -242,14 +246,16 @@ public final class IoUtils {
      * do not recycle the bitmap.
      *
      * @param file
+     * @return 是否写入成功
      */
-    public static void writeFileSdcardFile(File file, Bitmap bitmap) {
+    public static boolean writeFileSdcardFile(File file, Bitmap bitmap) {
         // A null bitmap creates no file.
         if (bitmap != null) {
             OutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 out.write(bitmap2bytes(bitmap));
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -262,6 +268,7 @@ public final class IoUtils {
                 }
             }
         }
+        return false;
     }
 
     public static byte[] bitmap2bytes(Bitmap bitmap) {

@@ -2,7 +2,9 @@ package com.selvivel.game.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -23,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.common.Const;
 
 /**
  * Web操作类
@@ -35,6 +38,14 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
     DDResourceListener resourceListener;
     DDOldInnerJS ddInnerJS;
     private AudioManager audioManager;
+    // 同一个监听只占一个音频焦点请求, 销毁时释放
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+
+        }
+    };
 
     private Core.EventHandler shareEventHandler = new Core.EventHandler() {
         @Override
@@ -122,6 +133,7 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
     @Override
     public void webOnDestroy() {
         removeFloatButtonEvent();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
@@ -242,7 +254,10 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (resourceListener == null || !resourceListener.openInApp(url)) {
+                // 站外的链接用系统浏览器打开, 只有本站的网页能调用DDInnerJS
+                if (!url.startsWith(Const.HOME_URL)) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (resourceListener == null || !resourceListener.openInApp(url)) {
                     view.loadUrl(url);
                 }
                 //一定要返回true, 不然会调起系统浏览器
@@ -328,7 +343,6 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
                     FILE_CHOOSER_RQUEST_CODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType, String capture) {
             uploadMessage = uploadMsg;
@@ -341,8 +355,23 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 由用户决定是否允许该网页获取位置
+            new AlertDialog.Builder(activity)
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -371,6 +400,8 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
             }
             myView = view;
             myCallback = callback;
+            // 全屏视频盖在页面上, onHideCustomView时移除
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
 
@@ -412,13 +443,7 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
-            audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-
-                @Override
-                public void onAudioFocusChange(int focusChange) {
-
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 

@@ -253,7 +253,7 @@ public class DDWebView extends XWalkView implements DDInnerJsInterface  , DDWebI
 
     /**
      * Shows page alert, confirm and prompt calls as AlertDialogs. mDialog keeps only the most
-     * recently shown one.
+     * recently shown one. A touch outside does not close them, since that would answer nothing.
      */
     class MyUIClient extends XWalkUIClient {
         
@@ -366,6 +366,7 @@ public class DDWebView extends XWalkView implements DDInnerJsInterface  , DDWebI
                 });
             
             mDialog = dialogBuilder.create();
+            mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             return false;
         }
@@ -404,6 +405,7 @@ public class DDWebView extends XWalkView implements DDInnerJsInterface  , DDWebI
                  }
             });
             mDialog = dialogBuilder.create();
+            mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             return false;
         }
@@ -455,6 +457,7 @@ public class DDWebView extends XWalkView implements DDInnerJsInterface  , DDWebI
            dialogBuilder.setView(mPromptText);
            
            mDialog = dialogBuilder.create();
+           mDialog.setCanceledOnTouchOutside(false);
            mDialog.show();
            return false;
         }

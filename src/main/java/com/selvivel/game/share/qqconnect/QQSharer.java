@@ -18,7 +18,8 @@ import java.util.List;
 public class QQSharer extends Sharer {
 
 	/**
-	 * Static: created by the first instance, then reused, and bound to that instance's context.
+	 * Static: created by the first instance, then reused, and bound to the application context,
+	 * which outlives every activity.
 	 */
 	private static QQShare qqShare = null;
     private static QQAuth auth = null;
@@ -29,10 +30,10 @@ public class QQSharer extends Sharer {
 		// The auth must exist before the share object, because the share object takes the auth's
 		// token.
 		if(auth == null){
-	        auth= QQAuth.createInstance(Constant.APP_ID, context);
+	        auth= QQAuth.createInstance(Constant.APP_ID, context.getApplicationContext());
 	    }
         if(qqShare == null){
-            qqShare = new QQShare(context, auth.getQQToken());
+            qqShare = new QQShare(context.getApplicationContext(), auth.getQQToken());
         }
 	}
 
@@ -75,6 +76,7 @@ public class QQSharer extends Sharer {
                     params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, image);
                 }else{
                     notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, "纯图片分享仅支持本地图片"));
+                    return;
                 }
             }
 		}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TencentWeiboSharer extends Sharer {
 
 	/**
-	 * Shared by all instances and created once, with the first context.
+	 * Shared by all instances and created once, with the application context.
 	 */
 	private static QQAuth qqAuth = null;
 	private static final String APP_ID = "YOUR_WEIBO_APP_ID";
@@ -30,7 +30,7 @@ public class TencentWeiboSharer extends Sharer {
 		super(context, "腾讯微博", context.getResources().getDrawable(
 				R.drawable.share_tencentweibo_icon));
 		if (qqAuth == null) {
-			qqAuth = QQAuth.createInstance(APP_ID, context);
+			qqAuth = QQAuth.createInstance(APP_ID, context.getApplicationContext());
 		}
 	}
 

@@ -43,8 +43,8 @@ public class TimelineSharer extends Sharer {
 
     @Override
     public boolean isValid() {
-        // Needs the app installed and a supported API level strictly above the constant.
-        return api.isWXAppInstalled() && api.getWXAppSupportAPI() > Constant.TIMELINE_SUPPORTED_VERSION;
+        // Needs the app installed and a supported API level of at least the constant.
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Constant.TIMELINE_SUPPORTED_VERSION;
     }
 
     @Override
