@@ -118,10 +118,15 @@ public class AppFlowTest {
     public void indexPagesToTheEndAndOpensAdsPlayedGamesAndAllGames() {
         IndexActivity index = index();
         View scroll = index.findViewById(R.id.xscrollview_gamelist);
+        int firstPages = count("/app/games.json?offset=0&gameType=0");
         for (int expected : new int[] {18, 27, 30}) {
             footer(scroll).performClick();
+            // A refresh asked for while the next page loads is dropped.
+            index.findViewById(R.id.tv_index).performClick();
             waitFor(() -> grid(index, "index").getCount() == expected);
         }
+        assertEquals(firstPages, count("/app/games.json?offset=0&gameType=0"));
+        assertEquals(10, ((GameInfo) grid(index, "index").getAdapter().getItem(9)).id);
         assertEquals(View.GONE, footer(scroll).getVisibility());
 
         ViewPager pager = index.findViewById(R.id.viewpager_ad);
@@ -241,22 +246,28 @@ public class AppFlowTest {
     }
 
     @Test
-    public void aReopenedCategoryPageShowsItsCachedListWithoutARequest() {
+    public void aReopenedGameListPageShowsItsCachedPagesWithoutARequestThenLoadsTheNext() {
         IndexActivity index = index();
-        GridView grid = categoryGrid(index);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        index.findViewById(R.id.tv_showallgames).performClick();
         Intent intent = shadowOf(index).getNextStartedActivity();
         ActivityController<GameListPageActivity> first = Robolectric.buildActivity(GameListPageActivity.class, intent).setup();
-        waitFor(() -> ((GridView) first.get().findViewById(R.id.gv_gamelist)).getCount() == 6);
+        GridView firstGrid = first.get().findViewById(R.id.gv_gamelist);
+        waitFor(() -> firstGrid.getCount() == PortalServer.PAGE_SIZE);
+        footer(first.get().findViewById(R.id.xscrollview_gamelist)).performClick();
+        waitFor(() -> firstGrid.getCount() == 18);
         first.get().findViewById(R.id.iv_goback).performClick();
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
-        int requests = count("/app/games.json");
+        int requests = count("/app/all.json");
 
-        grid.getAdapter().getView(0, null, grid).performClick();
+        index.findViewById(R.id.tv_showallgames).performClick();
         GameListPageActivity again = Host.launchNext(index);
-        assertEquals(6, ((GridView) again.findViewById(R.id.gv_gamelist)).getCount());
+        GridView grid = again.findViewById(R.id.gv_gamelist);
+        assertEquals(18, grid.getCount());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(requests, count("/app/games.json"));
+        assertEquals(requests, count("/app/all.json"));
+        footer(again.findViewById(R.id.xscrollview_gamelist)).performClick();
+        waitFor(() -> grid.getCount() == 27);
+        assertEquals(19, ((GameInfo) grid.getAdapter().getItem(18)).id);
     }
 }

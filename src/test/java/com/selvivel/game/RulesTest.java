@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.PlayedGamesManager;
 import com.selvivel.game.dstatic.STATIC;
@@ -24,6 +25,7 @@ import com.selvivel.game.main.version2.cache.CacheUtils;
 import com.selvivel.game.net.NetService;
 import com.selvivel.game.receiver.ClearUpdateShareReceiver;
 import com.selvivel.game.receiver.TimeReceiver;
+import com.selvivel.game.receiver.TimeReceiverMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +111,12 @@ public class RulesTest {
         assertEquals(1, app.messageSharedPerferences.getAll().size());
         Core.reNotifyMessage(7);
         assertTrue(app.messageSharedPerferences.getAll().isEmpty());
+
+        // One stored by an earlier run of the app, and opened from its notification, goes too.
+        message.id = 8;
+        app.messageSharedPerferences.edit().putString("8", JSON.toJSONString(message)).commit();
+        Core.reNotifyMessage(8);
+        assertTrue(app.messageSharedPerferences.getAll().isEmpty());
     }
 
     @Test
@@ -175,6 +184,20 @@ public class RulesTest {
         assertEquals(2, nextReceiverIndex());
         TimeReceiver.startNextReceiver(2);
         assertEquals(1, nextReceiverIndex());
+
+        // An alarm in the end hour of the only window waits for that window the next day.
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.SECOND, 60 - now.get(Calendar.SECOND));
+        List<TimeReceiverMap.Time> config = new ArrayList<TimeReceiverMap.Time>(TimeReceiverMap.CONFIG);
+        TimeReceiverMap.CONFIG.clear();
+        TimeReceiverMap.CONFIG.add(new TimeReceiverMap.Time(0, now.get(Calendar.HOUR_OF_DAY), 20));
+        try {
+            new TimeReceiver().onReceive(app, new Intent());
+        } finally {
+            TimeReceiverMap.CONFIG.clear();
+            TimeReceiverMap.CONFIG.addAll(config);
+        }
+        assertEquals(0, nextReceiverIndex());
     }
 
     private int nextReceiverIndex() {

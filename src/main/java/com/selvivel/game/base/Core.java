@@ -223,9 +223,10 @@ public class Core extends Application {
 			if (messageList.contains(m)) {
 				messageList.remove(m);
 				Log.e("", "移除消息...");
-				INSTANCE.messageSharedPerferences.edit()
-						.remove(m.id+"").commit();
 			}
+			// The stored copy goes too, even when the list has not been filled from it yet.
+			INSTANCE.messageSharedPerferences.edit()
+					.remove(m.id+"").commit();
 		}
 	}
 

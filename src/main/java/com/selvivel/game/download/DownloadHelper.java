@@ -119,7 +119,7 @@ public class DownloadHelper {
 
 			@Override
 			public void onProgress(int writeSize, int totalSize) {
-				int rate = writeSize * 100 / totalSize;
+				int rate = (int) (writeSize * 100L / totalSize);
 				long nowMillis = System.currentTimeMillis();
 				if ((rate >= lastRate + 1
 						&& nowMillis - lastMillis > minIntervalMillis)

@@ -26,6 +26,7 @@ public class Message extends Entity {
 		message.publishTime = this.publishTime;
 		message.title = this.title;
 		message.url = this.url;
+		message.game = this.game;
 		return message;
 	}
 }

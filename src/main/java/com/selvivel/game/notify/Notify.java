@@ -41,7 +41,7 @@ public class Notify
         }
         else
         {
-            builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+            builder.setOnlyAlertOnce(true);
         }
         
         Notification notify = builder.build();

@@ -42,9 +42,9 @@ public class TimeReceiver extends BroadcastReceiver
         Time range = null;
         for (Time time : TimeReceiverMap.CONFIG)
         {
-            // Both ends are inclusive, so an hour equal to end still matches. For example, at
-            // 14:30 with end 14, residueMinute is -30 and timeCount is -1.
-            if (nowHour >= time.start && nowHour <= time.end)
+            // The end hour is not part of the window, as in startNextReceiver: at 14:30 with end
+            // 14 the next window is scheduled instead.
+            if (nowHour >= time.start && nowHour < time.end)
             {
                 range = time;
                 break;

@@ -60,6 +60,7 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
     private int offset = 0;//偏移量
     private boolean hasMore = true;//是否还有更多数据
     private int showedOffset = 0;//已显示数量
+    private DataSetObserver dataSetObserver;//当前视图对适配器数据变化的监听
 
     /**
      * 每行显示三列（即一行显示三个Item），列宽按比重平分
@@ -198,7 +199,7 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
         xScrollView.setContentView(viewContainer);
         xScrollView.setHeaderViewEnable(true);
         //数据变化时刷新显示
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        adapter.registerDataSetObserver(dataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -208,6 +209,8 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
             @Override
             public void onInvalidated() {
                 super.onInvalidated();
+                // The list is empty, so this clears the old rows and shows the empty layout.
+                showViews();
             }
         });
         //从缓存中加载游戏列表，无缓存时刷新
@@ -216,6 +219,13 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
             refresh();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter outlives the view, so the observer of this view goes with it.
+        adapter.unregisterDataSetObserver(dataSetObserver);
     }
 
     public void addHeaderView(View child) {
@@ -277,12 +287,21 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
     }
 
     private void addGameInfos(GameInfos gameInfos) {
+        // The placeholders that padded the last row go, and that row is shown again with the new
+        // games.
+        int firstNull = adapter.games.indexOf(GameInfo.NULL);
+        if (firstNull != -1) {
+            adapter.games.subList(firstNull, adapter.games.size()).clear();
+            gameItemContainer.removeViewAt(gameItemContainer.getChildCount() - 1);
+            showedOffset = firstNull - firstNull % GameItemAdapter.COLUMNS_NUM;
+        }
         adapter.games.addAll(gameInfos.games);
+        //表示是否还有新的数据。当已加载的数据(补齐前)小于总条数，则有、反之则无
+        hasMore = adapter.games.size() < gameInfos.totalCount;
         /** 不足一行时以空数据补齐三列  */
         adapter.notifyDataSetChanged();
-        //表示是否还有新的数据。当已加载的数据小于总条数，则有、反之则无
-        hasMore = adapter.games.size() < gameInfos.totalCount;
         xScrollView.setHasMore(hasMore);
+        offset += gameInfos.limit;
     }
 
     private int getGameType() {
@@ -308,8 +327,13 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
         List<GameInfos> gameInfoses = CacheUtils.getCachedGameInfos(GameListFragment.this.getGameType(), getCategoryId());
         if (gameInfoses.size() != 0) {
             isCacheLoaded = true;
+            // A rebuilt view starts again from the cached pages alone.
+            adapter.games.clear();
+            showedOffset = 0;
+            offset = 0;
             for (GameInfos gameInfos : gameInfoses) {
                 adapter.games.addAll(gameInfos.games);
+                offset += gameInfos.limit;
                 // Each cached page overwrites hasMore, so the last page's totalCount decides it.
                 // Padding is applied once, after all pages are added.
                 hasMore = adapter.games.size() < gameInfos.totalCount;
@@ -382,8 +406,8 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
             int i = showedOffset;
             start = System.currentTimeMillis();
             // No row is built until i is a multiple of COLUMNS_NUM. showedOffset is always such a
-            // multiple, because it is reset to 0 or set to the padded count. So rowLayout is never
-            // null when the first item is added.
+            // multiple, because it is reset to 0, set to the padded count or set back to the start
+            // of the padded row. So rowLayout is never null when the first item is added.
             for (; i < adapter.getCount(); i++) {
                 if (i % GameItemAdapter.COLUMNS_NUM == 0) {
                     //添加一行的布局

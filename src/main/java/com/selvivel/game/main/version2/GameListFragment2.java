@@ -55,7 +55,8 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
     private ListPrompt listPrompt;
     private GameItemAdapter adapter;
     /**
-     * Reset to 0 by refresh; each successful response adds the server-reported limit.
+     * Reset to 0 by refresh and set past the pages shown from the cache; each successful response
+     * adds the server-reported limit.
      */
     private int offset = 0;
     /**
@@ -64,10 +65,11 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
     private boolean hasMore = true;
     private final int spacing = DimenHelper.dp2Px(6); // dp
     /**
-     * Set by refresh and cleared in onFinish; refresh and performRefresh ignore calls while it is
-     * true.
+     * Set by refresh and loadMore and cleared in onFinish; refresh, loadMore and performRefresh
+     * ignore calls while it is true.
      */
     private boolean requesting = false;
+    private DataSetObserver dataSetObserver;
 
     public static Bundle getGameTypeBundle(int gameType) {
         Bundle bundle = new Bundle();
@@ -134,7 +136,7 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
         gvGameList.setAdapter(adapter);
         // notifyDataSetChanged shows the list; notifyDataSetInvalidated shows the empty-data
         // layout.
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        adapter.registerDataSetObserver(dataSetObserver = new DataSetObserver() {
 
             @Override
             public void onChanged() {
@@ -160,6 +162,13 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter outlives the view, so the observer of this view goes with it.
+        adapter.unregisterDataSetObserver(dataSetObserver);
+    }
+
+    @Override
     public void emptyDataLayoutRefreshClicked() {
         refresh();
     }
@@ -179,7 +188,8 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
     }
 
     private void loadMore() {
-        if (hasMore) {
+        if (hasMore && !requesting) {
+            requesting = true;
             requestGameInfos();
         }
     }
@@ -302,7 +312,10 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
         int size = gameInfosList.size();
         if (size != 0) {
             adapter.games.clear();
+            offset = 0;
             for (GameInfos gameInfos : gameInfosList) {
+                // The next page follows the cached ones.
+                offset += gameInfos.limit;
                 if (!CommonUtils.isColletionEmpty(gameInfos.games)) {
                     adapter.games.addAll(gameInfos.games);
                     // Each non-empty page compares the running total with its own totalCount, so
@@ -408,14 +421,21 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
                 viewHolder = (ViewHolder) contentView.getTag();
             }
 
+            // An empty field clears what a recycled view showed for its previous game.
             if (!TextUtils.isEmpty(gameInfo.icon)) {
                 ImageLoader.getInstance().displayImage(ImageUtil.getTinyImageUrl(gameInfo.icon), viewHolder.ivIcon);
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.ivIcon);
             }
             if (!TextUtils.isEmpty(gameInfo.title)) {
                 viewHolder.tvTitle.setText(gameInfo.title);
+            } else {
+                viewHolder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(gameInfo.categoryName)) {
                 viewHolder.tvCategoryName.setText(gameInfo.categoryName);
+            } else {
+                viewHolder.tvCategoryName.setText("");
             }
 
             // Visibility is set in both branches so a recycled view never keeps the previous

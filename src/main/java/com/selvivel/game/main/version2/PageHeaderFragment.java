@@ -66,7 +66,9 @@ public class PageHeaderFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     clickOnce = true;
-                    // A second tap before this fires counts as a double tap.
+                    // A second tap before this fires counts as a double tap. A reset still pending
+                    // from an earlier tap would end this one early.
+                    handler.removeCallbacks(resetClickOnceRunnable);
                     handler.postDelayed(resetClickOnceRunnable, doubleClickInterval);
                 }
                 break;

@@ -235,6 +235,9 @@ public class GameActivityFragment extends TabFragment implements XListView.IXLis
 						view.getLayoutParams().height = height;
 					}
 				});
+			} else {
+				// Clears the picture a recycled row showed for its previous item.
+				ImageLoader.getInstance().displayImage(null, viewHolder.ivImg);
 			}
 			viewHolder.tvTitle.setText(CommonUtils.subString(activity.title, 15));
 

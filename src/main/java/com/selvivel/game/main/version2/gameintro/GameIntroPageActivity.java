@@ -47,7 +47,7 @@ public class GameIntroPageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        //有消息ID时重发该通知
+        //有消息ID时该消息已读, 重发其余消息的通知
         if (msgId > 0) {
             Core.reNotifyMessage(msgId);
         } else {

@@ -36,7 +36,7 @@ public class IndexBottomBarFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root = inflater.inflate(R.layout.index_fragment_bottombar, container);
+        root = inflater.inflate(R.layout.index_fragment_bottombar, container, false);
         tvs = new ArrayList<TextView>();
         for (int tabId : tabIds) {
             TextView tv = (TextView) root.findViewById(tabId);
