@@ -202,7 +202,7 @@ public final class IoUtils {
         try {
             in = new BufferedOutputStream(new FileOutputStream(file));
             in.write(bytes);
-            in.close();
+            in.flush();
             return true;
         } catch (Exception e) {
         } finally {
