@@ -20,6 +20,7 @@ import com.selvivel.game.R;
 import com.selvivel.game.common.CrashHandler;
 import com.selvivel.game.common.MetaDataUtil;
 import com.selvivel.game.download.DownloadHelper;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.Message;
 import com.selvivel.game.image.DouDouImageDecoder;
 import com.selvivel.game.notify.MainNotify;
@@ -134,31 +135,31 @@ public class Core extends Application {
 				}
 			}
 		};
-		addEvent("download_progress", h);
+		addEvent(STATIC.DOWNLOAD_PROGRESS, h);
 
 		EventHandler h2 = new EventHandler() {
 			@Override
 			public void onReceiveEvent(String event, Object... objects) {
 				NotificationManager notify = (NotificationManager) getInstance()
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				// Clears notification 102, the same id the failure message below posts under,
-				// before installing the file.
-				notify.cancel(102);
+				// Clears the download notification, the same id the failure message below posts
+				// under, before installing the file.
+				notify.cancel(STATIC.CODE_NOTIFY_DOWNLOAD);
 
 				File file = (File) objects[0];// 下载文件
 				DownloadHelper.install(Core.getInstance(), file);
 			}
 		};
-		addEvent("download_success", h2);
+		addEvent(STATIC.DOWNLOAD_SUCCESS, h2);
 
 		EventHandler h3 = new EventHandler() {
 			@Override
 			public void onReceiveEvent(String event, Object... objects) {
-				Notify.simpleMessage(102, "豆豆游戏更新失败",
+				Notify.simpleMessage(STATIC.CODE_NOTIFY_DOWNLOAD, "豆豆游戏更新失败",
 						"豆豆游戏", "豆豆游戏更新失败，请稍后再试");
 			}
 		};
-		addEvent("download_failure", h3);
+		addEvent(STATIC.DOWNLOAD_FAILURE, h3);
 	}
 
 	public static Core getInstance() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.serialize.JsonUtil;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.PlayedGame;
 import com.selvivel.game.entity.PlayedGames;
 
@@ -70,6 +71,6 @@ public class PlayedGamesManager {
                 .commit();
 
         // fire play event
-        Core.getInstance().fireEvent("playGame", playedGame);
+        Core.getInstance().fireEvent(STATIC.EVENT_PLAY_GAME, playedGame);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 
 /**
  * Draggable floating menu button. Tapping it shows a strip with exit and share buttons beside it.
@@ -323,12 +324,12 @@ public class FloatButtonFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void exit() {
-		Core.getInstance().fireEvent("float_exit", getActivity());
+		Core.getInstance().fireEvent(STATIC.FLOAT_EXIT, getActivity());
 		hideMenu();
 	}
 
 	private void share() {
-		Core.getInstance().fireEvent("float_share", getActivity());
+		Core.getInstance().fireEvent(STATIC.FLOAT_SHARE, getActivity());
 	}
 
 	public void show() {

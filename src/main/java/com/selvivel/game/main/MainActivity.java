@@ -14,6 +14,7 @@ import com.selvivel.game.base.Core;
 import com.selvivel.game.common.Const;
 import com.selvivel.game.common.GameLogManager;
 import com.selvivel.game.common.PlayedGamesManager;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.GameInfo;
 import com.selvivel.game.entity.PlayedGame;
 import com.selvivel.game.floatbutton.FloatButtonFragment;
@@ -179,8 +180,8 @@ public class MainActivity extends BaseWebActivity {
         if (webView != null) {
             webView.webOnPause();
         }
-        Core.getInstance().removeEvent("show_float_button", showFloatButtonEventHandler);
-        Core.getInstance().removeEvent("hide_float_button", hideFloatButtonEventHandler);
+        Core.getInstance().removeEvent(STATIC.SHOW_FLOAT_BUTTON, showFloatButtonEventHandler);
+        Core.getInstance().removeEvent(STATIC.HIDE_FLOAT_BUTTON, hideFloatButtonEventHandler);
     }
 
     @Override
@@ -196,8 +197,8 @@ public class MainActivity extends BaseWebActivity {
             Core.readAllMessageShare();
         }
         // Float button events are handled only while resumed; onPause removes these same handlers.
-        Core.getInstance().addEvent("show_float_button", showFloatButtonEventHandler);
-        Core.getInstance().addEvent("hide_float_button", hideFloatButtonEventHandler);
+        Core.getInstance().addEvent(STATIC.SHOW_FLOAT_BUTTON, showFloatButtonEventHandler);
+        Core.getInstance().addEvent(STATIC.HIDE_FLOAT_BUTTON, hideFloatButtonEventHandler);
         super.onResume();
     }
 

@@ -30,6 +30,7 @@ import co.zhiliao.anynet.cache.NetTotalSizeLimitedDiscCacheImp;
 
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.MetaDataUtil;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.ADInfos;
 import com.selvivel.game.entity.Entity;
 import com.selvivel.game.entity.GameActivities;
@@ -240,7 +241,7 @@ public class NetService {
 
 	public static void getWelcomeImage(Object tag, NetHandler<WelcomeImage> responseHandler) {
 		String path = "doudou/queryShanping.json";
-		responseHandler.setCacher(discCacher,"cache_welcome_image");	
+		responseHandler.setCacher(discCacher,STATIC.CACHE_WELCOME_IMAGE);	
 		netClient.get(tag,path, responseHandler);
 	}
 

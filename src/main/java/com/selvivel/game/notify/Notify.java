@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 
 /**
  * Needed because the pre-SDK-11 branch uses the deprecated Notification constructor and
@@ -93,20 +94,20 @@ public class Notify
         }
         
 
-        // All download progress goes to the fixed id 102, so each call updates one notification in
-        // place.
+        // All download progress goes to the fixed id CODE_NOTIFY_DOWNLOAD, so each call updates one
+        // notification in place.
         NotificationManager notifyManager = 
                 (NotificationManager) 
                     Core.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         
         //加入手机通知栏中,只能进行以下删除操作,无法向左侧滑动删除
         notification.flags |= Notification.FLAG_NO_CLEAR;  
-        // With both flags the user cannot swipe it away; it stays until id 102 is cancelled in
+        // With both flags the user cannot swipe it away; it stays until that id is cancelled in
         // code.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         
         //通知栏显示
-        notifyManager.notify(102, notification);
+        notifyManager.notify(STATIC.CODE_NOTIFY_DOWNLOAD, notification);
         
     }
     

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 
 /**
  * 标记需要更新的广播
@@ -25,6 +26,6 @@ public class ClearUpdateShareReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)  
     {
         // This only ever sets "needUpdate" to true; this receiver never resets it.
-        Core.getSharePreferences().edit().putBoolean("needUpdate", true).commit();
+        Core.getSharePreferences().edit().putBoolean(STATIC.NEED_UPDATE, true).commit();
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.receiver.TimeReceiverMap.Time;
 import com.selvivel.game.service.TimeService;
 
@@ -79,7 +80,7 @@ public class TimeReceiver extends BroadcastReceiver
             //发起一个timeCount*space分钟的服务
             TimeService.startNextService(timeCount, space, next, true);
             
-            Core.getInstance().fireEvent("event_time_receiver_startservice");
+            Core.getInstance().fireEvent(STATIC.EVENT_TIME_RECEIVER_STARTSERVICE);
         }
         else
         {

@@ -12,6 +12,7 @@ import co.zhiliao.anynet.NetHandler;
 import co.zhiliao.anynet.NetResult;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.Message;
 import com.selvivel.game.entity.MessageList;
 import com.selvivel.game.net.NetService;
@@ -101,7 +102,7 @@ public class TimeService extends IntentService {
             time = config.get(config.size()-1);
         }
 
-        Core.getInstance().fireEvent("event_time_service_enter",time,count);
+        Core.getInstance().fireEvent(STATIC.EVENT_TIME_SERVICE_ENTER,time,count);
 
         // Count is decremented after the event fires, so a count of 1, or a missing count (0),
         // makes this the final run.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STAT;
 import com.selvivel.game.share.core.IShareable;
 import com.selvivel.game.share.core.ShareResult;
 import com.selvivel.game.share.core.Sharer;
@@ -51,7 +52,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 				// The flag defaults to true and is then stored as false, so the success event is
 				// sent only on the first success.
 				if(sp.getBoolean("shareSucess",true)){
-					StatService.onEvent(context, "shareSucess", "分享成功");
+					StatService.onEvent(context, STAT.ShareSucessId, STAT.ShareSucessName);
 					sp.edit().putBoolean("shareSucess", false).commit();
 				}
 			}
@@ -66,7 +67,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 		// The same one-time pattern applies to the click event, which is counted when the dialog
 		// is built, not when it is shown.
 		if(sp.getBoolean("shareClick",true)){
-			StatService.onEvent(context, "shareClick", "分享点击");
+			StatService.onEvent(context, STAT.ShareClickId, STAT.ShareClickName);
 			sp.edit().putBoolean("shareClick", false).commit();
 		}
 		return INSTANCE;

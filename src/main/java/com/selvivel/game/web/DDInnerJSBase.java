@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.main.MainActivity;
 import com.selvivel.game.net.NetService;
 import com.selvivel.game.share.ShareData;
@@ -168,7 +169,7 @@ public class DDInnerJSBase {
         runTask(new Runnable() {
             @Override
             public void run() {
-                Core.getInstance().fireEvent("show_float_button");
+                Core.getInstance().fireEvent(STATIC.SHOW_FLOAT_BUTTON);
             }
         });
     }
@@ -177,7 +178,7 @@ public class DDInnerJSBase {
         runTask(new Runnable() {
             @Override
             public void run() {
-                Core.getInstance().fireEvent("hide_float_button");
+                Core.getInstance().fireEvent(STATIC.HIDE_FLOAT_BUTTON);
             }
         });
     }

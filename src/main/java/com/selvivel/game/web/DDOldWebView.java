@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.Const;
+import com.selvivel.game.dstatic.STATIC;
 
 /**
  * Web操作类
@@ -227,13 +228,13 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
     }
 
     private void addFloatButtonEvent() {
-        Core.getInstance().addEvent("float_share", shareEventHandler);
-        Core.getInstance().addEvent("float_exit", goBackEventHandler);
+        Core.getInstance().addEvent(STATIC.FLOAT_SHARE, shareEventHandler);
+        Core.getInstance().addEvent(STATIC.FLOAT_EXIT, goBackEventHandler);
     }
 
     private void removeFloatButtonEvent() {
-        Core.getInstance().removeEvent("float_share", shareEventHandler);
-        Core.getInstance().removeEvent("float_exit", goBackEventHandler);
+        Core.getInstance().removeEvent(STATIC.FLOAT_SHARE, shareEventHandler);
+        Core.getInstance().removeEvent(STATIC.FLOAT_EXIT, goBackEventHandler);
     }
 
     // 创建WebChromeClient

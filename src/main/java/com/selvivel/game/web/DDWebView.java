@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 
 import java.io.File;
 
@@ -100,13 +101,13 @@ public class DDWebView extends XWalkView implements DDInnerJsInterface  , DDWebI
     };
     
     private void addFloatButtonEvent() {
-        Core.getInstance().addEvent("float_share", shareEventHandler);
-        Core.getInstance().addEvent("float_exit", goBackEventHandler);
+        Core.getInstance().addEvent(STATIC.FLOAT_SHARE, shareEventHandler);
+        Core.getInstance().addEvent(STATIC.FLOAT_EXIT, goBackEventHandler);
     }
     
     private void removeFloatButtonEvent() {
-        Core.getInstance().removeEvent("float_share", shareEventHandler);
-        Core.getInstance().removeEvent("float_exit", goBackEventHandler);
+        Core.getInstance().removeEvent(STATIC.FLOAT_SHARE, shareEventHandler);
+        Core.getInstance().removeEvent(STATIC.FLOAT_EXIT, goBackEventHandler);
     }
     
     @Override

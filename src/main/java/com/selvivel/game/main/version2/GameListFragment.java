@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvivel.game.R;
 import com.selvivel.game.base.BaseFragment;
 import com.selvivel.game.base.Core;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.GameInfo;
 import com.selvivel.game.entity.GameInfos;
 import com.selvivel.game.image.ImageUtil;
@@ -133,7 +134,7 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Core.getInstance().addEvent("refresh", eventHandler);
+        Core.getInstance().addEvent(STATIC.EVENT_REFRESH, eventHandler);
     }
 
     /**
@@ -146,7 +147,7 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
     @Override
     public void onDetach() {
         super.onDetach();
-        Core.getInstance().removeEvent("refresh", eventHandler);
+        Core.getInstance().removeEvent(STATIC.EVENT_REFRESH, eventHandler);
         // Stores the scroll position so scrollToCachedY can return to it when the list is shown
         // again.
         cacheScrollY();

@@ -22,6 +22,7 @@ import com.selvivel.game.R;
 import com.selvivel.game.base.BaseFragment;
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.CommonUtils;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.GameInfo;
 import com.selvivel.game.entity.GameInfos;
 import com.selvivel.game.image.ImageUtil;
@@ -98,13 +99,13 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
         super.onResume();
         // Registered only between onResume and onPause, so a hidden fragment never reloads on the
         // event.
-        Core.getInstance().addEvent("refresh", eventHandler);// 添加事件处理
+        Core.getInstance().addEvent(STATIC.EVENT_REFRESH, eventHandler);// 添加事件处理
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Core.getInstance().removeEvent("refresh", eventHandler);// 移除事件处理
+        Core.getInstance().removeEvent(STATIC.EVENT_REFRESH, eventHandler);// 移除事件处理
     }
 
     @Override

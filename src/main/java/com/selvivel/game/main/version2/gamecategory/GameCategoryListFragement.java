@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.CommonUtils;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.GameCategory;
 import com.selvivel.game.entity.GameCategorys;
 import com.selvivel.game.image.ImageUtil;
@@ -139,13 +140,13 @@ public class GameCategoryListFragement extends TabFragment implements XScrollVie
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Paired with removeEvent in onDetach so the handler does not outlive the attachment.
-        Core.getInstance().addEvent("refresh", eventHandler);
+        Core.getInstance().addEvent(STATIC.EVENT_REFRESH, eventHandler);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Core.getInstance().removeEvent("refresh", eventHandler);
+        Core.getInstance().removeEvent(STATIC.EVENT_REFRESH, eventHandler);
     }
 
     private Core.EventHandler eventHandler = new Core.EventHandler() {

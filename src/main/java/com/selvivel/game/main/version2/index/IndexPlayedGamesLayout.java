@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvivel.game.R;
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.PlayedGamesManager;
+import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.PlayedGame;
 import com.selvivel.game.entity.PlayedGames;
 import com.selvivel.game.main.MainActivity;
@@ -38,13 +39,13 @@ public class IndexPlayedGamesLayout extends LinearLayout {
         super.onAttachedToWindow();
         // The handler is registered with the Core singleton only while the layout is attached and
         // is removed on detach.
-        Core.getInstance().addEvent("playGame", eventHandler);
+        Core.getInstance().addEvent(STATIC.EVENT_PLAY_GAME, eventHandler);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Core.getInstance().removeEvent("playGame", eventHandler);
+        Core.getInstance().removeEvent(STATIC.EVENT_PLAY_GAME, eventHandler);
     }
 
     private ViewGroup root;
