@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				sharer.notifyShareSuccess(shareable);
 			} else {
-				// Non-OK responses are reported as code -5 with "errCode:errStr", e.g. "-2:text".
-				sharer.notifyShareFailure(shareable, new ShareResult(-5, resp.errCode + ":" + resp.errStr));
+				// Non-OK responses are reported as FAILURE with "errCode:errStr", e.g. "-2:text".
+				sharer.notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, resp.errCode + ":" + resp.errStr));
 			}
 		}
 	}

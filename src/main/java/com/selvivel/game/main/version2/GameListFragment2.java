@@ -142,19 +142,19 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
             @Override
             public void onChanged() {
                 super.onChanged();
-                listPrompt.setStatus(0);// 正常显示
+                listPrompt.setStatus(ListPrompt.STATUS_NORMAL);// 正常显示
             }
 
             @Override
             public void onInvalidated() {
                 super.onInvalidated();
-                listPrompt.setStatus(2);// 空数据
+                listPrompt.setStatus(ListPrompt.STATUS_EMPTY);// 空数据
             }
         });
         // Must exist before loadGameListFromCache or refresh runs, since both can fire the
         // observer above, which uses listPrompt.
         listPrompt = new ListPrompt(tvLoading, emptyDataLayout, scrollView);
-        listPrompt.setStatus(1);// 加载中
+        listPrompt.setStatus(ListPrompt.STATUS_LOADING);// 加载中
         // A non-empty cache is shown without a network request.
         if (!loadGameListFromCache()) {
             refresh();
@@ -205,9 +205,9 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
             // pull-to-refresh header is the indicator.
             boolean firstRefresh = adapter.games.size() == 0;
             if (firstRefresh) {
-                listPrompt.setStatus(1);// 显示加载数据
+                listPrompt.setStatus(ListPrompt.STATUS_LOADING);// 显示加载数据
             } else {
-                listPrompt.setStatus(0);
+                listPrompt.setStatus(ListPrompt.STATUS_NORMAL);
             }
 
             // Start again from the first page.

@@ -100,12 +100,12 @@ public class WeiboOpenAPISharer extends Sharer {
 	                // 调用 StatusList#parse 解析字符串成微博列表对象
 	            	StatusList statuses = StatusList.parse(response);
 	                if (statuses != null && statuses.total_number > 0) {
-						notifyShareFailure(shareable, new ShareResult(-5, "unkown"));
+						notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, "unkown"));
 	                }
 	            } else if (response.startsWith("{\"created_at\"")) {
 	            	notifyShareSuccess(shareable);
 	            } else {
-					notifyShareFailure(shareable, new ShareResult(-5, "unkown"));
+					notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, "unkown"));
 	            }
 	        }
 		}
@@ -116,7 +116,7 @@ public class WeiboOpenAPISharer extends Sharer {
 			// The exception message is parsed as an error body, and its string form becomes the
 			// failure text.
 			ErrorInfo info = ErrorInfo.parse(e.getMessage());
-			notifyShareFailure(shareable, new ShareResult(-5, info.toString()));
+			notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, info.toString()));
 		}
 	}
 }

@@ -45,11 +45,11 @@ public class WeiboShareResponseActivity extends Activity implements IWeiboHandle
 					
 					break;
 				case 1:
-					shareable.onShareFailure(sharer, new ShareResult(-4, "取消分享"));
+					shareable.onShareFailure(sharer, new ShareResult(ShareResult.CANCEL, "取消分享"));
 					
 					break;
 				case 2:
-					shareable.onShareFailure(sharer, new ShareResult(-5, baseResponse.errMsg));
+					shareable.onShareFailure(sharer, new ShareResult(ShareResult.FAILURE, baseResponse.errMsg));
 					
 					break;
 			}

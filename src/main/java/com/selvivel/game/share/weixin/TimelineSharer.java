@@ -94,10 +94,10 @@ public class TimelineSharer extends Sharer {
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         // Only accepted requests are recorded under their transaction for the later response; a
-        // refused one is reported here with code -5.
+        // refused one is reported here as FAILURE.
         boolean success = api.sendReq(req);
         if (!success) {
-            notifyShareFailure(shareable, new ShareResult(-5, "发送失败，请检查参数"));
+            notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, "发送失败，请检查参数"));
         } else {
             WXEntryActivity.put(req.transaction, shareable, this);
         }

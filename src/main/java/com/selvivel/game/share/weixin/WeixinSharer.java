@@ -88,11 +88,11 @@ public class WeixinSharer extends Sharer {
         req.message = msg;
         // Session scene sends to a chat rather than to the timeline.
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        // A refused request fails at once with code -5; an accepted one waits for its response
+        // A refused request fails at once with FAILURE; an accepted one waits for its response
         // under its transaction key.
         boolean success = api.sendReq(req);
         if (!success) {
-            notifyShareFailure(shareable, new ShareResult(-5, "发送失败，请检查参数"));
+            notifyShareFailure(shareable, new ShareResult(ShareResult.FAILURE, "发送失败，请检查参数"));
         } else {
             WXEntryActivity.put(req.transaction, shareable, this);
         }

@@ -71,18 +71,18 @@ public class GameActivityFragment extends TabFragment implements XListView.IXLis
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
 		// The observer is registered before tryLoadFromCache, so a cache hit in show() already
-		// moves the prompt to status 0.
-		listPrompt.setStatus(1);
+		// moves the prompt to its normal status.
+		listPrompt.setStatus(ListPrompt.STATUS_LOADING);
 
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
-				listPrompt.setStatus(0);
+				listPrompt.setStatus(ListPrompt.STATUS_NORMAL);
 			}
 
 			@Override
 			public void onInvalidated() {
-				listPrompt.setStatus(2);
+				listPrompt.setStatus(ListPrompt.STATUS_EMPTY);
 			}
 		});
 
@@ -132,7 +132,7 @@ public class GameActivityFragment extends TabFragment implements XListView.IXLis
 						show(gameActivities.list);
 					} else {
 						// A null or empty response keeps the old rows and only fires
-						// onInvalidated, setting status 2.
+						// onInvalidated, setting the empty status.
 						adapter.notifyDataSetInvalidated();
 					}
 				}
@@ -140,7 +140,7 @@ public class GameActivityFragment extends TabFragment implements XListView.IXLis
 
 			@Override
 			public void onFailure(NetResult netResult, Object tag) {
-				listPrompt.setStatus(3);
+				listPrompt.setStatus(ListPrompt.STATUS_NETWORK_ERROR);
 				Log.e("", netResult.getDetail());
 			}
 
@@ -168,7 +168,7 @@ public class GameActivityFragment extends TabFragment implements XListView.IXLis
 	}
 
 	/**
-	 * Replaces the rows rather than appending; notifyDataSetChanged drives the prompt to status 0.
+	 * Replaces the rows rather than appending; notifyDataSetChanged drives the prompt to normal.
 	 */
 	private void show(List<GameActivity> activities) {
 		adapter.activities.clear();

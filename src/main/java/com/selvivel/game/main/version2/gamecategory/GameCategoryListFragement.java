@@ -72,9 +72,9 @@ public class GameCategoryListFragement extends TabFragment implements XScrollVie
         EmptyDataLayout emptyDataLayout = (EmptyDataLayout)root.findViewById(R.id.emptydata_layout);
         emptyDataLayout.setRefreshCallback(this);
         listPrompt = new ListPrompt(tvLoading, emptyDataLayout, xScrollView);
-        // Status 1 is set until data arrives. The observer below switches to 0 on data and to 2
-        // when an empty result invalidates the adapter.
-        listPrompt.setStatus(1);
+        // The loading status is set until data arrives. The observer below switches to normal on
+        // data and to empty when an empty result invalidates the adapter.
+        listPrompt.setStatus(ListPrompt.STATUS_LOADING);
 
         // This must be registered before tryLoadFromCache, because show() there fires onChanged to
         // leave the loading status.
@@ -82,13 +82,13 @@ public class GameCategoryListFragement extends TabFragment implements XScrollVie
             @Override
             public void onChanged() {
                 super.onChanged();
-                listPrompt.setStatus(0);
+                listPrompt.setStatus(ListPrompt.STATUS_NORMAL);
             }
 
             @Override
             public void onInvalidated() {
                 super.onInvalidated();
-                listPrompt.setStatus(2);
+                listPrompt.setStatus(ListPrompt.STATUS_EMPTY);
             }
         });
 

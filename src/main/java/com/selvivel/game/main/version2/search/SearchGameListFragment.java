@@ -147,8 +147,7 @@ public class SearchGameListFragment extends BaseFragment implements LoadMoreCall
         // Only one request at a time. The flag is cleared in onFinish.
         if (!searching) {
             searching = true;
-            // 1: loading status
-            footerControlButton.setStatus(1);
+            footerControlButton.setStatus(FooterControlButton.STATUS_LOADING);
             NetService.search(this, new NetHandler<GameInfos>() {
                 @Override
                 public void onSuccess(NetResult response, GameInfos responseData, Object tag) {
