@@ -29,6 +29,7 @@ import co.zhiliao.anynet.cache.NetLimitedAgeMemoryCacheImp;
 import co.zhiliao.anynet.cache.NetTotalSizeLimitedDiscCacheImp;
 
 import com.selvivel.game.base.Core;
+import com.selvivel.game.common.Const;
 import com.selvivel.game.common.MetaDataUtil;
 import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.ADInfos;
@@ -263,7 +264,7 @@ public class NetService {
 	public static void getAllGameList(Object tag, NetHandler<GameInfos> responseHandler, int offset) {
 		RequestParams params = new RequestParams("offset",offset);
 		
-		CacheUtils.addCache(responseHandler, cacher, -1,0, offset);
+		CacheUtils.addCache(responseHandler, cacher, Const.GAME_TYPE_ALL, Const.CATEGORY_ID_ALL, offset);
 		
 		netClient.get(tag, ACTION_ALL_GAME, params, responseHandler);
 		print(responseHandler);

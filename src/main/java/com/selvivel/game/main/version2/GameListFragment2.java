@@ -22,6 +22,7 @@ import com.selvivel.game.R;
 import com.selvivel.game.base.BaseFragment;
 import com.selvivel.game.base.Core;
 import com.selvivel.game.common.CommonUtils;
+import com.selvivel.game.common.Const;
 import com.selvivel.game.dstatic.STATIC;
 import com.selvivel.game.entity.GameInfo;
 import com.selvivel.game.entity.GameInfos;
@@ -74,13 +75,13 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
 
     public static Bundle getGameTypeBundle(int gameType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("gameType", gameType);
+        bundle.putInt(Const.BUNDLE_KEY_GAME_TYPE, gameType);
         return bundle;
     }
 
     public static Bundle getCategoryIdBundle(int categoryId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("categoryId", categoryId);
+        bundle.putInt(Const.BUNDLE_KEY_CATEGORY_ID, categoryId);
         return bundle;
     }
 
@@ -265,7 +266,7 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
 
         // -1 requests all games. A missing argument reads as 0, so -1 must be passed explicitly
         // through getGameTypeBundle.
-        if (getGameType() == -1) {
+        if (getGameType() == Const.GAME_TYPE_ALL) {
             NetService.getAllGameList(this, netHandler, offset);
         } else {
             NetService.getGameList(this, netHandler, getGameType(), getCategoryId(), offset);
@@ -285,12 +286,12 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
 
     private int getGameType() {
         Bundle bundle = getArguments();
-        return bundle != null ? bundle.getInt("gameType", 0) : 0;
+        return bundle != null ? bundle.getInt(Const.BUNDLE_KEY_GAME_TYPE, 0) : 0;
     }
 
     private int getCategoryId() {
         Bundle bundle = getArguments();
-        return bundle != null ? bundle.getInt("categoryId", 0) : 0;
+        return bundle != null ? bundle.getInt(Const.BUNDLE_KEY_CATEGORY_ID, 0) : 0;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.selvivel.game.R;
 import com.selvivel.game.base.BaseFragment;
+import com.selvivel.game.common.Const;
 import com.selvivel.game.main.version2.GameListFragment2;
 import com.selvivel.game.main.version2.PageHeaderFragment;
 
@@ -26,7 +27,7 @@ public class GameListPageFragment extends BaseFragment {
                 R.id.fragment_pageheader);
         // The header fragment must already exist in the inflated layout, or this call fails on
         // null.
-        pageHeaderFragment.setTitle(intent.getStringExtra("title"));
+        pageHeaderFragment.setTitle(intent.getStringExtra(Const.BUNDLE_KEY_TITLE));
 
         gameListFragment = new GameListFragment2();
         // All of the launching intent's extras become the list's arguments, so whatever keys the

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.selvivel.game.R;
 import com.selvivel.game.base.BaseFragment;
+import com.selvivel.game.common.Const;
 import com.selvivel.game.main.version2.GameListFragment2;
 import com.selvivel.game.main.version2.activity.GameActivityFragment;
 import com.selvivel.game.main.version2.gamecategory.GameCategoryListFragement;
@@ -40,7 +41,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // The index list, with game type 0, is shown first. It is kept in lastFragment so the
         // first switch has something to hide.
         lastFragment = new IndexGameListFragment();
-        lastFragment.setArguments(GameListFragment2.getGameTypeBundle(0));
+        lastFragment.setArguments(GameListFragment2.getGameTypeBundle(Const.GAME_TYPE_INDEX));
         getFragmentManager().beginTransaction().add(R.id.fragment_gamelist, lastFragment, TAG_INDEX).commit();
 
         return root;
@@ -71,13 +72,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // take no arguments, and unknown ids are ignored.
         switch (viewID) {
             case R.id.tv_index:
-                switchTab(IndexGameListFragment.class, TAG_INDEX, 0);
+                switchTab(IndexGameListFragment.class, TAG_INDEX, Const.GAME_TYPE_INDEX);
                 break;
             case R.id.tv_boysgame:
-                switchTab(GameListFragment2.class, TAG_BOYS, 1);
+                switchTab(GameListFragment2.class, TAG_BOYS, Const.GAME_TYPE_BOY);
                 break;
             case R.id.tv_girlsgame:
-                switchTab(GameListFragment2.class, TAG_GIRLS, 2);
+                switchTab(GameListFragment2.class, TAG_GIRLS, Const.GAME_TYPE_GIRL);
                 break;
             case R.id.tv_gamecategory:
                 switchTab(GameCategoryListFragement.class, TAG_CATEGORY, null);
