@@ -232,9 +232,7 @@ public class Core extends Application {
 	}
 
 	public static SharedPreferences getSharePreferences() {
-		SharedPreferences share = getInstance().getSharedPreferences(
-				"dououMain", Context.MODE_PRIVATE);
-		return share;
+		return getInstance().getSharedPreferences("dououMain", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -122,10 +122,10 @@ public class FloatButtonFragment extends Fragment implements View.OnClickListene
 		leftExitIVLeft = containerButtonsMargin;
 		// When opening right, exit sits after the menu button's slot, e.g. 60 + 30 = 90.
 		rightExitIVLeft = menuIV.getMeasuredWidth() + containerButtonsMargin;
-		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) exitIV
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) exitIV
 				.getLayoutParams();
 		lp.setMargins(rightExitIVLeft, 0, containerButtonsMargin, 0);
-		RelativeLayout.LayoutParams shareLp = (android.widget.RelativeLayout.LayoutParams) shareIV
+		RelativeLayout.LayoutParams shareLp = (RelativeLayout.LayoutParams) shareIV
 				.getLayoutParams();
 		shareLp.setMargins(containerButtonsMargin, 0, 0, 0);
 
@@ -290,13 +290,13 @@ public class FloatButtonFragment extends Fragment implements View.OnClickListene
 		// Opens to the right when the button's centre is in the left half of the screen.
 		if (root.getLeft() + menuIVWidth / 2 < screenWidth / 2) {
 			buttonContainer.setBackgroundDrawable(buttonsBGRight);
-			RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) exitIV
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) exitIV
 					.getLayoutParams();
 			lp.setMargins(rightExitIVLeft, 0, containerButtonsMargin, 0);
 			frameMarginLayout(buttonContainer, rootLeft, rootTop);
 		} else {
 			buttonContainer.setBackgroundDrawable(buttonsBGLeft);
-			RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) exitIV
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) exitIV
 					.getLayoutParams();
 			lp.setMargins(leftExitIVLeft, 0, containerButtonsMargin, 0);
 			frameMarginLayout(buttonContainer, rootLeft + leftContainerLeft,

@@ -24,7 +24,6 @@ public class DouDouImageDecoder extends BaseImageDecoder {
      */
     @Override
     public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
-    	Bitmap bitmap = super.decode(decodingInfo);
-        return bitmap;
+        return super.decode(decodingInfo);
     }
 }

@@ -57,8 +57,7 @@ public class ImageUtil {
 		if(!TextUtils.isEmpty(url)) {
 			for(String sign : PJA_SOURCE_IMAGE_SIGNS) {
 				if(url.contains(sign)){
-					String dynamicUrl = String.format(DYNAMIC_IMAGE_URL_FORMAT, size, url);
-					return dynamicUrl;
+					return String.format(DYNAMIC_IMAGE_URL_FORMAT, size, url);
 				}
 			}
 		}

@@ -353,7 +353,6 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
     private void scrollToCachedY() {
         /** 滑动操作  */
         try {
-            long startTimes = System.currentTimeMillis();
             String scrollYStr = CacheUtils.getScrollY(GameListFragment.this.getGameType(), getCategoryId());
             if (!TextUtils.isEmpty(scrollYStr)) {
                 final Integer scrollY = Integer.parseInt(scrollYStr);
@@ -389,7 +388,6 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
      * <br>
      */
     protected void showViews() {
-        long start = System.currentTimeMillis();
         // A zero offset means a fresh load, so rows from the earlier list are dropped. Otherwise
         // only the entries past showedOffset are appended as new rows.
         if (showedOffset == 0) {
@@ -399,13 +397,11 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
         if (adapter.getCount() == 0) {
             emptyDataLayout.setVisibility(View.VISIBLE);
         } else {
-            start = System.currentTimeMillis();
             emptyDataLayout.setVisibility(View.GONE);
 
             LinearLayout rowLayout = null;
             //已显示的数量
             int i = showedOffset;
-            start = System.currentTimeMillis();
             // No row is built until i is a multiple of COLUMNS_NUM. showedOffset is always such a
             // multiple, because it is reset to 0, set to the padded count or set back to the start
             // of the padded row. So rowLayout is never null when the first item is added.
@@ -419,7 +415,6 @@ public class GameListFragment extends BaseFragment implements XScrollView.IXScro
                 //添加显示的内容
                 rowLayout.addView(adapter.getView(i, null, rowLayout), columLayoutParams);
             }
-            start = System.currentTimeMillis();
             showedOffset = i;
             scrollToCachedY();
         }

@@ -311,8 +311,7 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
     private boolean loadGameListFromCache() {
         boolean hasCache = false;
         List<GameInfos> gameInfosList = CacheUtils.getCachedGameInfos(getGameType(), getCategoryId());
-        int size = gameInfosList.size();
-        if (size != 0) {
+        if (gameInfosList.size() != 0) {
             adapter.games.clear();
             offset = 0;
             for (GameInfos gameInfos : gameInfosList) {
@@ -338,7 +337,6 @@ public class GameListFragment2 extends TabFragment implements EmptyDataLayout.IE
 
     private void scrollToCachedY() {
         try {
-            System.currentTimeMillis();
             String scrollYStr = CacheUtils.getScrollY(getGameType(), getCategoryId());
             if (!TextUtils.isEmpty(scrollYStr)) {
                 final Integer scrollY = Integer.parseInt(scrollYStr);

@@ -63,13 +63,13 @@ public class TimelineSharer extends Sharer {
             mediaObject = new WXWebpageObject(shareable.getLink());
         } else if (images != null && images.size() > 0) {
             String imagePath = images.get(0);
-            mediaObject = new WXImageObject();
-            WXImageObject imgObj = (WXImageObject) mediaObject;
+            WXImageObject imgObj = new WXImageObject();
             imgObj.setImagePath(imagePath);
+            mediaObject = imgObj;
         } else {
-            mediaObject = new WXTextObject();
-            WXTextObject textObj = (WXTextObject) mediaObject;
+            WXTextObject textObj = new WXTextObject();
             textObj.text = shareable.getContent();
+            mediaObject = textObj;
         }
 
         msg.mediaObject = mediaObject;

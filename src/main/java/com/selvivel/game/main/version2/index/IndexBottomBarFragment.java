@@ -40,7 +40,7 @@ public class IndexBottomBarFragment extends BaseFragment implements View.OnClick
         tvs = new ArrayList<TextView>();
         for (int tabId : tabIds) {
             TextView tv = (TextView) root.findViewById(tabId);
-            tv.findViewById(tabId).setOnClickListener(this);
+            tv.setOnClickListener(this);
             tvs.add(tv);
             // Selecting tv_index here already calls switchTab, but that reaches the callback only
             // if it was set before this runs.
