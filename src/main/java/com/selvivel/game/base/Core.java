@@ -101,7 +101,7 @@ public class Core extends Application {
 
 	private void listenGlobalEvents() {
 		DownloadHelper.clearDownLoadEvent();
-		EventHandler h = new EventHandler() {
+		EventHandler progressHandler = new EventHandler() {
 			Handler hander = new Handler();
 			boolean notify = true;
 			Runnable runner = new Runnable() {
@@ -135,9 +135,9 @@ public class Core extends Application {
 				}
 			}
 		};
-		addEvent(STATIC.DOWNLOAD_PROGRESS, h);
+		addEvent(STATIC.DOWNLOAD_PROGRESS, progressHandler);
 
-		EventHandler h2 = new EventHandler() {
+		EventHandler successHandler = new EventHandler() {
 			@Override
 			public void onReceiveEvent(String event, Object... objects) {
 				NotificationManager notify = (NotificationManager) getInstance()
@@ -150,16 +150,16 @@ public class Core extends Application {
 				DownloadHelper.install(Core.getInstance(), file);
 			}
 		};
-		addEvent(STATIC.DOWNLOAD_SUCCESS, h2);
+		addEvent(STATIC.DOWNLOAD_SUCCESS, successHandler);
 
-		EventHandler h3 = new EventHandler() {
+		EventHandler failureHandler = new EventHandler() {
 			@Override
 			public void onReceiveEvent(String event, Object... objects) {
 				Notify.simpleMessage(STATIC.CODE_NOTIFY_DOWNLOAD, "豆豆游戏更新失败",
 						"豆豆游戏", "豆豆游戏更新失败，请稍后再试");
 			}
 		};
-		addEvent(STATIC.DOWNLOAD_FAILURE, h3);
+		addEvent(STATIC.DOWNLOAD_FAILURE, failureHandler);
 	}
 
 	public static Core getInstance() {

@@ -198,16 +198,16 @@ public final class IoUtils {
      */
     public static boolean writeBytesToFile(byte[] bytes, File file) {
         // Any failure, including a missing folder, returns false with no log.
-        BufferedOutputStream in = null;
+        BufferedOutputStream out = null;
         try {
-            in = new BufferedOutputStream(new FileOutputStream(file));
-            in.write(bytes);
-            in.flush();
+            out = new BufferedOutputStream(new FileOutputStream(file));
+            out.write(bytes);
+            out.flush();
             return true;
         } catch (Exception e) {
         } finally {
             try {
-                in.close();
+                out.close();
             } catch (Exception e) {
             }
         }

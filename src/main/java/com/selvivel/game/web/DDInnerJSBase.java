@@ -36,8 +36,8 @@ public class DDInnerJSBase {
         this.mHandler = handler;
     }
 
-    public void setWebOperationListener(DDInnerJsInterface ddLListener) {
-        this.mInterface = ddLListener;
+    public void setWebOperationListener(DDInnerJsInterface listener) {
+        this.mInterface = listener;
     }
 
 

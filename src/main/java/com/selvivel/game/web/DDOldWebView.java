@@ -245,7 +245,7 @@ public class DDOldWebView extends WebView implements DDWebInterface, DDInnerJsIn
         }
     }
 
-    public DDWebChromeClient getWebChromeClient_2() {
+    public DDWebChromeClient getDDWebChromeClient() {
         return mChromeClient;
     }
 

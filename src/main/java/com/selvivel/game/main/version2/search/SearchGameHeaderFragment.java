@@ -98,10 +98,10 @@ public class SearchGameHeaderFragment extends BaseFragment implements OnClickLis
      * view when this runs.
      */
     private void hideIME() {
-        InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        systemService.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
