@@ -43,7 +43,7 @@ import co.zhiliao.anynet.NetCacher;
 import co.zhiliao.anynet.NetHandler;
 import co.zhiliao.anynet.NetResult;
 
-/** The rules the jobs rest on. */
+/** The rules the app's screens and services rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private Core app;
