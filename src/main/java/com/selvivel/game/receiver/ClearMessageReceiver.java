@@ -27,10 +27,9 @@ public class ClearMessageReceiver extends BroadcastReceiver
     @Override  
     public void onReceive(Context context, Intent intent)  
     {
-        Core coreService = Core.getInstance();
         // commit() writes synchronously, so stored messages are gone before the notifications are
         // cancelled.
-        coreService.messageSharedPerferences.edit().clear().commit();
+        Core.getInstance().messageSharedPerferences.edit().clear().commit();
         NotificationManager notifyManager =  
                 (NotificationManager) Core.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // This removes every notification of the app, including the ongoing download notification.

@@ -2,6 +2,7 @@ package com.selvivel.game.main.version2.gamecategory;
 
 import android.app.Activity;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class GameCategoryListFragement extends TabFragment implements XScrollVie
         root = inflater.inflate(R.layout.gamecategory_fragment_list, container, false);
         gvList = (ScrollGridView) inflater.inflate(R.layout.gamecategory_gridview, container, false);
         // A transparent selector, so pressed grid cells get no highlight.
-        gvList.setSelector(new ColorDrawable(0));
+        gvList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new CategoryAdapter();
         gvList.setAdapter(adapter);
 
